@@ -1,0 +1,5 @@
+package com.alnelor.gamecenter.transaction;
+
+public interface UploadCallback {
+    void onSuccess();
+}

@@ -1,0 +1,7 @@
+package com.rendanex.util.permission;
+
+public final class Manifest {
+    public static final class permission {
+        public static final String C2D_MESSAGE = "com.syteza.MoE.permission.C2D_MESSAGE";
+    }
+}
