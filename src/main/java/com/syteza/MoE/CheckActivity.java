@@ -28,8 +28,8 @@ public class CheckActivity extends Activity {
                         .init(this)
                         .addPermission(android.Manifest.permission.READ_PHONE_STATE)
                         .addPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .setDenyDesc(getString(R.id.hrg_login_img_back))
-                        .setRationale(getString(R.id.hrg_home_txt_help))
+                        .setDenyDesc(getString(R.string.check_deny_desc))
+                        .setRationale(getString(R.string.check_rationale))
                         .setCritical()
                         .setCallback(new RequestCallback() {
                             @Override

@@ -21,7 +21,7 @@ public class BaseHttpHelper {
 	
 	private static final String TAG = "BaseHttpHelper";
 	
-	protected final static String URL = "https://api.sdkhost.example/v3/";
+	protected final static String URL = System.getProperty("hrg.server.url", "https://api.sdkhost.example/v3/");
 	
 	/**
 	 * Created on first use and then reused for every post. The creation is not synchronized.

@@ -34,6 +34,8 @@ public class SDKHttpHelper extends BaseHttpHelper{
 	 */
 	private final static String USER_PAY_RECORDS = URL + "user/orderList";
 	private final static String USER_DEVICE_ID = URL + "user/getAndroidDeviceId";
+	private final static String FB_LIKE_DATA = URL + "fb/likeData";
+	private final static String FB_LIKE_REWARD = URL + "fb/likeReward";
 
 	public static void changePassword(Map<String, Object> params, HttpCallback callback) {
 		post(USER_CHANGE_PASSWORD, params, callback);
@@ -108,6 +110,14 @@ public class SDKHttpHelper extends BaseHttpHelper{
 	
 	public static void getDeviceID(Map<String, Object> params, HttpCallback callback){
 		post(USER_DEVICE_ID, params, callback);
+	}
+
+	public static void getLikeData(Map<String, Object> params, HttpCallback callback){
+		post(FB_LIKE_DATA, params, callback);
+	}
+
+	public static void sendLikeReward(Map<String, Object> params, HttpCallback callback){
+		post(FB_LIKE_REWARD, params, callback);
 	}
 	
 }
