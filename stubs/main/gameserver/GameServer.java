@@ -102,6 +102,10 @@ public class GameServer implements HttpHandler {
         this.port = server.getAddress().getPort();
     }
 
+    public void restart() throws IOException {
+        start(port);
+    }
+
     public void stop() {
         server.stop(0);
     }

@@ -143,7 +143,6 @@ public class HRGGameSDK implements Handler.Callback {
     public void onDestroy() {
         if (mBilling != null) {
             mBilling.dispose();
-            mBilling = null;
         }
     }
 
