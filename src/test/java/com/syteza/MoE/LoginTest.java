@@ -1,0 +1,206 @@
+package com.syteza.MoE;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alnelor.gamecenter.bean.HRGUser;
+import com.alnelor.gamecenter.ui.HRGAccountMenuActivity;
+import com.alnelor.gamecenter.ui.HRGBindEmailActivity;
+import com.alnelor.gamecenter.ui.HRGHomeActivity;
+import com.alnelor.gamecenter.ui.HRGLoginActivity;
+import com.alnelor.gamecenter.ui.HRGPolicyActivity;
+import com.alnelor.gamecenter.ui.HRGRegisterActivity;
+import com.alnelor.gamecenter.utils.AccountUtil;
+import com.alnelor.gamecenter.utils.DeviceUtil;
+import com.alnelor.gamecenter.utils.ResUtil;
+import com.signin.SignInService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+public class LoginTest extends AppTestBase {
+    private static void click(Activity activity, String id) {
+        activity.findViewById(ResUtil.getId(activity, id)).performClick();
+    }
+
+    private static void type(Activity activity, String id, String text) {
+        ((EditText) activity.findViewById(ResUtil.getId(activity, id))).setText(text);
+    }
+
+    private static void assertToast(String resName) {
+        assertEquals(ResUtil.getString(RuntimeEnvironment.getApplication(), resName), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String waitForLogin(final int count) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return unity().toString().split("OnSdkLoginResult", -1).length > count;
+            }
+        });
+        return waitForUnity("OnSdkLoginResult");
+    }
+
+    private static HRGHomeActivity openHomeTicked(ArabSDK game) throws Exception {
+        game.SdkLogin();
+        HRGHomeActivity home = next(game);
+        if (!DeviceUtil.isPolicyAgreed(home)) {
+            click(home, "hrg_home_txt_option");
+        }
+        return home;
+    }
+
+    private static HRGUser quickStart(ArabSDK game) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !DeviceUtil.getDeviceId(RuntimeEnvironment.getApplication()).isEmpty();
+            }
+        });
+        click(openHomeTicked(game), "hrg_home_btn_quick_start");
+        waitForLogin(1);
+        return AccountUtil.getInstance().getCurrentUser();
+    }
+
+    @Test
+    public void quickStartNeedsThePolicyThenLogsTheGuestIn() throws Exception {
+        ArabSDK game = launchGame();
+        game.SdkLogin();
+        HRGHomeActivity home = next(game);
+        click(home, "hrg_home_btn_quick_start");
+        assertToast("hrg_home_policy_tips");
+        assertFalse(server.requests.toString().contains("user/guest"));
+
+        HRGUser user = quickStart(game);
+        String reply = waitForUnity("OnSdkLoginResult");
+        assertTrue(reply, reply.contains("\"code\":0") && reply.contains(user.getUid()) && reply.contains(user.getToken()));
+        assertEquals(0, user.getType());
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void registerChecksItsFieldsThenEmailLoginChecksThePassword() throws Exception {
+        ArabSDK game = launchGame();
+        HRGHomeActivity home = openHomeTicked(game);
+        click(home, "hrg_home_btn_login_signup");
+        HRGLoginActivity login = next(home);
+        click(login, "hrg_login_txt_signup");
+        HRGRegisterActivity register = next(login);
+        type(register, "hrg_signup_edt_email", "not-an-email");
+        click(register, "hrg_signup_btn_signup");
+        assertToast("hrg_toast_email_invalid");
+        type(register, "hrg_signup_edt_email", "reg@moe.example");
+        type(register, "hrg_signup_edt_pwd", "abcde");
+        click(register, "hrg_signup_btn_signup");
+        assertToast("hrg_toast_pwd_invalid");
+        type(register, "hrg_signup_edt_pwd", "abc123");
+        type(register, "hrg_signup_edt_confirm_pwd", "abc124");
+        click(register, "hrg_signup_btn_signup");
+        assertToast("hrg_toast_pwd_not_match");
+        type(register, "hrg_signup_edt_confirm_pwd", "abc123");
+        click(register, "hrg_signup_btn_signup");
+        assertTrue(waitForLogin(0).contains("\"code\":0"));
+        assertEquals("reg@moe.example", AccountUtil.getInstance().getCurrentUser().getEmail());
+
+        click(register, "hrg_signup_btn_signup");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ResUtil.getString(RuntimeEnvironment.getApplication(), "hrg_error_email_exists").equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+
+        login = Robolectric.buildActivity(HRGLoginActivity.class).setup().get();
+        type(login, "hrg_login_edt_email", "reg@moe.example");
+        type(login, "hrg_login_edt_pwd", "abc999");
+        click(login, "hrg_login_btn_login");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ResUtil.getString(RuntimeEnvironment.getApplication(), "hrg_error_password").equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        type(login, "hrg_login_edt_pwd", "abc123");
+        click(login, "hrg_login_btn_login");
+        assertTrue(waitForLogin(1).contains("\"code\":0"));
+    }
+
+    @Test
+    public void facebookLogsInOnlyASignedInAccount() throws Exception {
+        ArabSDK game = launchGame();
+        HRGHomeActivity home = openHomeTicked(game);
+        click(home, "hrg_home_img_fb");
+        assertToast("hrg_toast_login_fail");
+
+        SignInService.FACEBOOK.signInForTest("fb-1", "Fay", "fay@moe.example");
+        click(home, "hrg_home_img_fb");
+        assertTrue(waitForLogin(0).contains("\"code\":0"));
+        HRGUser user = AccountUtil.getInstance().getCurrentUser();
+        assertEquals(2, user.getType());
+        assertTrue(server.requests.get(server.requests.size() - 1).contains("third_platform=facebook"));
+    }
+
+    @Test
+    public void theAccountMenuLogsInAgainAndBindsAnEmailToTheGuest() throws Exception {
+        ArabSDK game = launchGame();
+        HRGUser guest = quickStart(game);
+        game.SdkLogin();
+        HRGAccountMenuActivity menu = next(game);
+        click(menu, "hrg_menu_btn_login");
+        assertTrue(waitForLogin(2).contains(guest.getUid()));
+
+        click(menu, "hrg_menu_btn_bind");
+        HRGBindEmailActivity bind = next(menu);
+        type(bind, "hrg_bindemail_edt_email", "bound@moe.example");
+        type(bind, "hrg_bindemail_edt_pwd", "bind123");
+        type(bind, "hrg_bindemail_edt_confirm_pwd", "bind12");
+        click(bind, "hrg_bindemail_btn_bind");
+        assertToast("hrg_toast_pwd_not_match");
+        type(bind, "hrg_bindemail_edt_confirm_pwd", "bind123");
+        click(bind, "hrg_bindemail_btn_bind");
+        assertTrue(waitForLogin(3).contains(guest.getUid()));
+        HRGUser bound = AccountUtil.getInstance().getCurrentUser();
+        assertEquals(1, bound.getType());
+        assertEquals("bound@moe.example", bound.getEmail());
+
+        click(menu, "hrg_menu_btn_switch");
+        assertEquals(HRGHomeActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void thePolicyPageTicksTheBoxAndHelpOpensCustomerService() throws Exception {
+        ArabSDK game = launchGame();
+        game.SdkLogin();
+        HRGHomeActivity home = next(game);
+        assertFalse(DeviceUtil.isPolicyAgreed(home));
+        click(home, "hrg_home_txt_policy");
+        Intent intent = shadowOf(home).peekNextStartedActivityForResult().intent;
+        HRGPolicyActivity policy = next(home);
+        assertEquals(ResUtil.getString(policy, "hrg_policy_privacy"), ((TextView) policy.findViewById(ResUtil.getId(policy, "hrg_policy_txt_content"))).getText().toString());
+        click(policy, "hrg_policy_btn_agree");
+        assertEquals(Activity.RESULT_OK, shadowOf(policy).getResultCode());
+        shadowOf(home).receiveResult(intent, Activity.RESULT_OK, null);
+        assertTrue(DeviceUtil.isPolicyAgreed(home));
+
+        click(home, "hrg_home_txt_help");
+        assertEquals(server.serviceUrl, shadowOf(home).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndKeepsTheAccount() throws Exception {
+        ArabSDK game = launchGame();
+        quickStart(game);
+        game.SdkLogout();
+        assertTrue(waitForUnity("OnSdkLogout").contains("\"code\":0"));
+        assertEquals("", AccountUtil.getInstance().getCurrentUser().getToken());
+        game.SdkLogin();
+        assertEquals(HRGAccountMenuActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+    }
+}
