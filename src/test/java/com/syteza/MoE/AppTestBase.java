@@ -1,5 +1,6 @@
 package com.syteza.MoE;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.alnelor.gamecenter.bean.HRGUser;
+import com.alnelor.gamecenter.ui.HRGHomeActivity;
+import com.alnelor.gamecenter.utils.AccountUtil;
+import com.alnelor.gamecenter.utils.DeviceUtil;
+import com.alnelor.gamecenter.utils.ResUtil;
 
 import com.android.vending.billing.BillingService;
 import com.signin.SignInService;
@@ -21,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -108,5 +117,46 @@ public abstract class AppTestBase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    public static void click(Activity activity, String id) {
+        activity.findViewById(ResUtil.getId(activity, id)).performClick();
+    }
+
+    public static void type(Activity activity, String id, String text) {
+        ((EditText) activity.findViewById(ResUtil.getId(activity, id))).setText(text);
+    }
+
+    public static void assertToast(String resName) {
+        assertEquals(ResUtil.getString(RuntimeEnvironment.getApplication(), resName), ShadowToast.getTextOfLatestToast());
+    }
+
+    public static String waitForLogin(final int count) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return unity().toString().split("OnSdkLoginResult", -1).length > count;
+            }
+        });
+        return waitForUnity("OnSdkLoginResult");
+    }
+
+    public static HRGHomeActivity openHomeTicked(ArabSDK game) throws Exception {
+        game.SdkLogin();
+        HRGHomeActivity home = next(game);
+        if (!DeviceUtil.isPolicyAgreed(home)) {
+            click(home, "hrg_home_txt_option");
+        }
+        return home;
+    }
+
+    public static HRGUser quickStart(ArabSDK game) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !DeviceUtil.getDeviceId(RuntimeEnvironment.getApplication()).isEmpty();
+            }
+        });
+        click(openHomeTicked(game), "hrg_home_btn_quick_start");
+        waitForLogin(1);
+        return AccountUtil.getInstance().getCurrentUser();
     }
 }

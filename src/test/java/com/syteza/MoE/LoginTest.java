@@ -30,47 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 public class LoginTest extends AppTestBase {
-    private static void click(Activity activity, String id) {
-        activity.findViewById(ResUtil.getId(activity, id)).performClick();
-    }
-
-    private static void type(Activity activity, String id, String text) {
-        ((EditText) activity.findViewById(ResUtil.getId(activity, id))).setText(text);
-    }
-
-    private static void assertToast(String resName) {
-        assertEquals(ResUtil.getString(RuntimeEnvironment.getApplication(), resName), ShadowToast.getTextOfLatestToast());
-    }
-
-    private static String waitForLogin(final int count) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return unity().toString().split("OnSdkLoginResult", -1).length > count;
-            }
-        });
-        return waitForUnity("OnSdkLoginResult");
-    }
-
-    private static HRGHomeActivity openHomeTicked(ArabSDK game) throws Exception {
-        game.SdkLogin();
-        HRGHomeActivity home = next(game);
-        if (!DeviceUtil.isPolicyAgreed(home)) {
-            click(home, "hrg_home_txt_option");
-        }
-        return home;
-    }
-
-    private static HRGUser quickStart(ArabSDK game) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return !DeviceUtil.getDeviceId(RuntimeEnvironment.getApplication()).isEmpty();
-            }
-        });
-        click(openHomeTicked(game), "hrg_home_btn_quick_start");
-        waitForLogin(1);
-        return AccountUtil.getInstance().getCurrentUser();
-    }
-
     @Test
     public void quickStartNeedsThePolicyThenLogsTheGuestIn() throws Exception {
         ArabSDK game = launchGame();
