@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.EditText;
 
 import com.alnelor.gamecenter.bean.HRGUser;
@@ -35,6 +36,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Runs the app under Robolectric against one server stand-in on 127.0.0.1 for the whole run.
@@ -70,7 +72,7 @@ public abstract class AppTestBase {
      */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
         assertTrue("timed out", condition.call());
@@ -99,9 +101,11 @@ public abstract class AppTestBase {
     }
 
     /**
-     * The game's activity as CheckActivity opens it with the permissions granted, after init.
+     * The game's activity as CheckActivity opens it with the permissions granted, after init, on a
+     * device of its own.
      */
     public static ArabSDK launchGame() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "android-" + System.nanoTime());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         CheckActivity check = Robolectric.buildActivity(CheckActivity.class).setup().get();
         ArabSDK game = Robolectric.buildActivity(ArabSDK.class, shadowOf(check).getNextStartedActivity()).setup().get();

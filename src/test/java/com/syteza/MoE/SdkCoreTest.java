@@ -38,16 +38,17 @@ public class SdkCoreTest extends AppTestBase {
 
     @Test
     public void initTellsUnityAndKeepsTheDeviceIdForTheAndroidId() throws Exception {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         ArabSDK game = launchGame();
         assertTrue(waitForUnity("OnSdkInitResult"), waitForUnity("OnSdkInitResult").contains("\"code\":0"));
-        assertEquals("a1b2c3", game.getAndroidId());
+        String androidId = Settings.Secure.getString(game.getContentResolver(), Settings.Secure.ANDROID_ID);
+        assertTrue(androidId.startsWith("android-"));
+        assertEquals(androidId, game.getAndroidId());
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return !DeviceUtil.getDeviceId(RuntimeEnvironment.getApplication()).isEmpty();
             }
         });
-        assertEquals(server.deviceIds.get("a1b2c3"), DeviceUtil.getDeviceId(RuntimeEnvironment.getApplication()));
+        assertEquals(server.deviceIds.get(androidId), DeviceUtil.getDeviceId(RuntimeEnvironment.getApplication()));
     }
 
     @Test
