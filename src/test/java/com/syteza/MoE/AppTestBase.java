@@ -65,6 +65,7 @@ public abstract class AppTestBase {
         }
         BillingService.setPaysForTest(false);
         SignInService.FACEBOOK.signInForTest(null, null, null);
+        SignInService.GOOGLE.signInForTest(null, null, null);
     }
 
     /**
@@ -135,10 +136,21 @@ public abstract class AppTestBase {
         assertEquals(ResUtil.getString(RuntimeEnvironment.getApplication(), resName), ShadowToast.getTextOfLatestToast());
     }
 
+    public static void waitForToast(final String resName) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ResUtil.getString(RuntimeEnvironment.getApplication(), resName).equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    /**
+     * Waits until Unity has had count login results; answers the last.
+     */
     public static String waitForLogin(final int count) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return unity().toString().split("OnSdkLoginResult", -1).length > count;
+                return unity().toString().split("OnSdkLoginResult", -1).length - 1 >= count;
             }
         });
         return waitForUnity("OnSdkLoginResult");

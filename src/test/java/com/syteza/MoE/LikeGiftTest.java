@@ -14,7 +14,6 @@ import gameserver.GameServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -49,14 +48,6 @@ public class LikeGiftTest extends AppTestBase {
 
     private static String text(String resName) {
         return ResUtil.getString(RuntimeEnvironment.getApplication(), resName);
-    }
-
-    private static void waitForToast(final String resName) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text(resName).equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 
     @Test

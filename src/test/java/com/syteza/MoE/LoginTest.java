@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alnelor.gamecenter.bean.HRGUser;
@@ -24,10 +23,7 @@ import com.signin.SignInService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
 public class LoginTest extends AppTestBase {
     @Test
@@ -67,43 +63,42 @@ public class LoginTest extends AppTestBase {
         assertToast("hrg_toast_pwd_not_match");
         type(register, "hrg_signup_edt_confirm_pwd", "abc123");
         click(register, "hrg_signup_btn_signup");
-        assertTrue(waitForLogin(0).contains("\"code\":0"));
+        assertTrue(waitForLogin(1).contains("\"code\":0"));
         assertEquals("reg@moe.example", AccountUtil.getInstance().getCurrentUser().getEmail());
 
         click(register, "hrg_signup_btn_signup");
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ResUtil.getString(RuntimeEnvironment.getApplication(), "hrg_error_email_exists").equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitForToast("hrg_error_email_exists");
 
         login = Robolectric.buildActivity(HRGLoginActivity.class).setup().get();
         type(login, "hrg_login_edt_email", "reg@moe.example");
         type(login, "hrg_login_edt_pwd", "abc999");
         click(login, "hrg_login_btn_login");
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ResUtil.getString(RuntimeEnvironment.getApplication(), "hrg_error_password").equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitForToast("hrg_error_password");
         type(login, "hrg_login_edt_pwd", "abc123");
         click(login, "hrg_login_btn_login");
-        assertTrue(waitForLogin(1).contains("\"code\":0"));
+        assertTrue(waitForLogin(2).contains("\"code\":0"));
     }
 
     @Test
-    public void facebookLogsInOnlyASignedInAccount() throws Exception {
+    public void facebookAndGoogleLogInOnlyASignedInAccount() throws Exception {
         ArabSDK game = launchGame();
         HRGHomeActivity home = openHomeTicked(game);
         click(home, "hrg_home_img_fb");
         assertToast("hrg_toast_login_fail");
+        click(home, "hrg_home_img_google");
+        assertToast("hrg_toast_login_fail");
 
         SignInService.FACEBOOK.signInForTest("fb-1", "Fay", "fay@moe.example");
         click(home, "hrg_home_img_fb");
-        assertTrue(waitForLogin(0).contains("\"code\":0"));
+        assertTrue(waitForLogin(1).contains("\"code\":0"));
         HRGUser user = AccountUtil.getInstance().getCurrentUser();
         assertEquals(2, user.getType());
         assertTrue(server.requests.get(server.requests.size() - 1).contains("third_platform=facebook"));
+
+        SignInService.GOOGLE.signInForTest("gg-1", "Gus", "gus@moe.example");
+        click(home, "hrg_home_img_google");
+        assertTrue(waitForLogin(2).contains("\"code\":0"));
+        assertEquals(3, AccountUtil.getInstance().getCurrentUser().getType());
     }
 
     @Test

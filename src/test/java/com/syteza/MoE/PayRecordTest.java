@@ -16,7 +16,6 @@ import com.alnelor.gamecenter.utils.ResUtil;
 import com.alnelor.gamecenter.views.XListView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -92,11 +91,7 @@ public class PayRecordTest extends AppTestBase {
         server.stop();
         try {
             records.refresh();
-            waitFor(new Callable<Boolean>() {
-                public Boolean call() {
-                    return ResUtil.getString(RuntimeEnvironment.getApplication(), "hrg_error_fail").equals(ShadowToast.getTextOfLatestToast());
-                }
-            });
+            waitForToast("hrg_error_fail");
         } finally {
             server.restart();
         }
