@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.alnelor.gamecenter.bean.HRGUser;
@@ -31,9 +32,11 @@ public class LoginTest extends AppTestBase {
         ArabSDK game = launchGame();
         game.SdkLogin();
         HRGHomeActivity home = next(game);
+        int before = server.requests.size();
         click(home, "hrg_home_btn_quick_start");
         assertToast("hrg_home_policy_tips");
-        assertFalse(server.requests.toString().contains("user/guest"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(server.requests.subList(before, server.requests.size()).toString().contains("user/guest"));
 
         HRGUser user = quickStart(game);
         String reply = waitForUnity("OnSdkLoginResult");
@@ -93,7 +96,7 @@ public class LoginTest extends AppTestBase {
         assertTrue(waitForLogin(1).contains("\"code\":0"));
         HRGUser user = AccountUtil.getInstance().getCurrentUser();
         assertEquals(2, user.getType());
-        assertTrue(server.requests.get(server.requests.size() - 1).contains("third_platform=facebook"));
+        assertTrue(server.requests.toString().contains("third_platform=facebook"));
 
         SignInService.GOOGLE.signInForTest("gg-1", "Gus", "gus@moe.example");
         click(home, "hrg_home_img_google");

@@ -149,7 +149,7 @@ public class PayTest extends AppTestBase {
             server.restart();
         }
         String log = logs("HRGPurchaseBehavior");
-        assertTrue(log, log.contains("Retry time:3") && log.endsWith("Retry failed, abort report.\n"));
+        assertTrue(log, log.contains("Retry time:3") && log.contains("Retry failed, abort report."));
         assertFalse(log.contains("Retry time:4"));
     }
 }

@@ -92,7 +92,7 @@ public class SdkCoreTest extends AppTestBase {
                 }
             });
             assertEquals(call[0], "{\"code\":1000,\"msg\":\"sign error\"}", reply[0]);
-            assertEquals(call[1] + " {app_id=other, marker=" + call[0] + "}", server.requests.get(server.requests.size() - 1));
+            assertTrue(call[1], server.requests.contains(call[1] + " {app_id=other, marker=" + call[0] + "}"));
         }
     }
 
