@@ -25,7 +25,7 @@ import java.util.UUID;
  * that answers the SDK's form posts under /v3/ from its own in-memory state (users and their
  * tokens, device ids, orders, products, the game config, the like page and its reward tiers), as
  * {"code":0,"msg":"...","data":...}. A request with another app id gets code 1000.
- * Run alone: mvn -q compile exec:java -Dexec.mainClass=gameserver.GameServer -Dexec.args=8080
+ * Run alone: mvn -q compile exec:java -Dexec.mainClass=gameserver.GameServer
  */
 public class GameServer implements HttpHandler {
     /**
