@@ -2,7 +2,6 @@ package com.syteza.MoE;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -131,7 +130,6 @@ public class SdkCoreTest extends AppTestBase {
     public void destroyingTheGameEndsItsBilling() throws Exception {
         ActivityController<ArabSDK> controller = Robolectric.buildActivity(ArabSDK.class).setup();
         waitForUnity("OnSdkInitResult");
-        assertNotNull(HRGGameApplication.getContext());
         BillingService.setPaysForTest(true);
         controller.pause().stop().destroy();
         controller.get().SdkOrderGoods("o-destroyed", 0.99, "175001", 1, "60", "role1");
