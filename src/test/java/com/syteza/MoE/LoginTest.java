@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alnelor.gamecenter.bean.HRGUser;
@@ -102,6 +106,35 @@ public class LoginTest extends AppTestBase {
         click(home, "hrg_home_img_google");
         assertTrue(waitForLogin(2).contains("\"code\":0"));
         assertEquals(3, AccountUtil.getInstance().getCurrentUser().getType());
+    }
+
+    @Test
+    public void aTapOnAnImageButtonsWordReachesItAndDisabledButtonsTurnGrey() throws Exception {
+        ArabSDK game = launchGame();
+        HRGHomeActivity home = openHomeTicked(game);
+        assertEquals(View.INVISIBLE, ((View) home.findViewById(ResUtil.getId(home, "hrg_home_img_back")).getParent()).getVisibility());
+        ViewGroup fb = (ViewGroup) home.findViewById(ResUtil.getId(home, "hrg_home_img_fb")).getParent();
+        TextView word = (TextView) fb.getChildAt(1);
+        assertEquals(ResUtil.getString(home, "hrg_facebook"), word.getText().toString());
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            fb.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, word.getLeft() + word.getWidth() / 2f, word.getTop() + word.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertToast("hrg_toast_login_fail");
+
+        View login = home.findViewById(ResUtil.getId(home, "hrg_home_btn_login_signup"));
+        int enabled = colour(login);
+        home.showProgress();
+        assertTrue(enabled != colour(login));
+        HRGRegisterActivity register = Robolectric.buildActivity(HRGRegisterActivity.class).setup().get();
+        View signup = register.findViewById(ResUtil.getId(register, "hrg_signup_btn_signup"));
+        assertEquals(enabled, colour(signup));
+        click(register, "hrg_signup_txt_option");
+        assertEquals(colour(login), colour(signup));
+    }
+
+    private static int colour(View button) {
+        return ((BitmapDrawable) button.getBackground().getCurrent()).getBitmap().getPixel(16, 16);
     }
 
     @Test

@@ -71,6 +71,7 @@ public class HRGHomeActivity extends HRGBaseActivity implements View.OnClickList
         //控制后退键显示
         if (!AccountUtil.getInstance().existAccount()) {
             imgBack.setVisibility(View.INVISIBLE);
+            ((View) imgBack.getParent()).setVisibility(View.INVISIBLE);
         }
         isAgreed = DeviceUtil.isPolicyAgreed(this);
         changeOption(isAgreed);
