@@ -82,12 +82,18 @@ public class PayRecordTest extends AppTestBase {
 
     @Test
     public void noOrdersToastsAndAFailureShowsTheError() throws Exception {
-        HRGPayRecordActivity records = openRecords(0);
+        HRGPayRecordActivity records = openRecords(1);
+        waitForRows(1);
+        synchronized (server) {
+            server.orders.clear();
+        }
+        records.refresh();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return "No more data!".equals(ShadowToast.getTextOfLatestToast());
             }
         });
+        assertEquals(list.getAdapter().getCount(), list.getCount());
         server.stop();
         try {
             records.refresh();

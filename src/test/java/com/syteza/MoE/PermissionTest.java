@@ -65,6 +65,11 @@ public class PermissionTest extends AppTestBase {
         assertEquals(ArabSDK.class.getName(), shadowOf(check).getNextStartedActivity().getComponent().getClassName());
         assertTrue(check.isFinishing());
         assertTrue(permission.isFinishing());
+
+        PermissionActivity granted = Robolectric.buildActivity(PermissionActivity.class, intent).setup().get();
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertEquals(ArabSDK.class.getName(), shadowOf(check).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(granted.isFinishing());
     }
 
     @Test

@@ -58,6 +58,7 @@ class DataBehavior$4
       Logger.error("HRGDataBehavior", error);
       if (callback != null)
         callback.onResult(ErrorCode.FAIL, null);
+      Looper.myLooper().quit();
     }
 
     public void onSuccess(String data)
@@ -72,6 +73,7 @@ class DataBehavior$4
         String deviceData = JsonHelper.getData(data);
         callback.onResult(code, deviceData);
       }
+      Looper.myLooper().quit();
     }
   });
     Looper.loop();

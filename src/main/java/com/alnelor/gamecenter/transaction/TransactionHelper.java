@@ -11,7 +11,7 @@ public class TransactionHelper {
     private TransactionDBHelper helper;
     private CopyOnWriteArrayList<Transaction> pool;
 
-    private static TransactionHelper instance;
+    private static volatile TransactionHelper instance;
     private static int MAX_RETRY_TIMES = 100;
 
     private TransactionHelper(){
@@ -56,8 +56,7 @@ public class TransactionHelper {
                 e.printStackTrace();
             }
         }
-        for(int i = 0; i < pool.size(); i++){
-            Transaction t = pool.get(i);
+        for(Transaction t : pool){
             if(t.getTimes() >= MAX_RETRY_TIMES){
                 remove(t);
                 Log.d(TAG, "Finish transaction, reached max retry times");

@@ -101,6 +101,7 @@ public class HRGPayRecordActivity extends HRGBaseActivity {
             @Override
             public void run() {
                 mDataArray.clear();
+                adapter.notifyDataSetChanged();
                 pageNum = 1;
                 getData();
                 onLoad();

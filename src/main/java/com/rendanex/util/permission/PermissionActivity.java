@@ -112,8 +112,8 @@ public class PermissionActivity extends Activity implements ActivityCompat.OnReq
     }
 
     /**
-     * At most one branch runs: ask first, then explain refusals; if nothing is left to ask or
-     * explain, the settings dialog lists every requested permission.
+     * At most one branch runs: ask first, then explain refusals; if only forbidden ones are left,
+     * the settings dialog lists every requested permission, and with none left the result shows.
      */
     private void request() {
         if (mAskList.size() > 0) {
@@ -124,8 +124,12 @@ public class PermissionActivity extends Activity implements ActivityCompat.OnReq
             showRationaleDialog(mDenyList.toArray(new String[mDenyList.size()]));
         }
 
-        if (mAskList.size() == 0 && mDenyList.size() == 0) {
+        if (mAskList.size() == 0 && mDenyList.size() == 0 && mForbidList.size() > 0) {
             showSettingDialog(mPermissions);
+        }
+
+        if (mAskList.size() == 0 && mDenyList.size() == 0 && mForbidList.size() == 0) {
+            showResult();
         }
     }
 

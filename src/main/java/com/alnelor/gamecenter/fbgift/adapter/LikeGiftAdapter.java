@@ -126,6 +126,7 @@ public class LikeGiftAdapter extends BaseAdapter{
 						holder.imgLikeReach.setTextColor(ResUtil.getColor(context, "hrg_color_white"));
 						// set like img
 						holder.imgLike.setImageDrawable(ResUtil.getDrawable(context, "hrg_fb_like_blue"));
+						holder.imgLikeReach.setOnClickListener(null);
 					}else {
 						// Rows are recycled, so every case must reset colours, text, background,
 						// icon and listener. An unknown status keeps whatever the previous row
