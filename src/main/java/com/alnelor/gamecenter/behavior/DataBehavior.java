@@ -62,7 +62,7 @@ public class DataBehavior {
         map.put("model", model);
         map.put("serial", serial);
         map.put("app_id", appId);
-        map.put("sign", MD5Util.encode(String.format("%s|%s|%s|%s|%s|%s|%s|%s|%s", new Object[] { advertisingId, androidId, macAddress, osVersion, brand, model, serial, appId, secretKey })));
+        map.put("sign", MD5Util.encode(String.format("%s|%s|%s|%s|%s|%s|%s|%s|%s", advertisingId, androidId, macAddress, osVersion, brand, model, serial, appId, secretKey)));
         SDKHttpHelper.getDeviceID(map, new HttpCallback()
       {
           public void onFailure(String error)

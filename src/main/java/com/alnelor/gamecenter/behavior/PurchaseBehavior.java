@@ -42,10 +42,10 @@ public class PurchaseBehavior
     String uid = AccountUtil.getInstance().getCurrentUser().getUid();
     Map<String, Object> map = new HashMap<>();
     map.put("uid", uid);
-    map.put("page_num", Integer.valueOf(pageNum));
-    map.put("page_size", Integer.valueOf(pageSize));
+    map.put("page_num", pageNum);
+    map.put("page_size", pageSize);
     map.put("app_id", appId);
-    map.put("sign", MD5Util.encode(String.format("%s|%d|%d|%s|%s", new Object[] { uid, Integer.valueOf(pageNum), Integer.valueOf(pageSize), appId, secretKey })));
+    map.put("sign", MD5Util.encode(String.format("%s|%d|%d|%s|%s", uid, pageNum, pageSize, appId, secretKey)));
     SDKHttpHelper.getOrderList(map, new HttpCallback()
   {
       public void onFailure(String error)
@@ -82,7 +82,7 @@ public class PurchaseBehavior
     map.put("uid", uid);
     map.put("cp_order_id", orderId);
     map.put("app_id", appId);
-    map.put("sign", MD5Util.encode(String.format("%s|%s|%s|%s|%s|%s|%s", new Object[] { gameId, serverId, roleId, uid, orderId, appId, secretKey })));
+    map.put("sign", MD5Util.encode(String.format("%s|%s|%s|%s|%s|%s|%s", gameId, serverId, roleId, uid, orderId, appId, secretKey)));
     SDKHttpHelper.getPayStateVail(map, new HttpCallback()
   {
       public void onFailure(String error)
@@ -100,7 +100,7 @@ public class PurchaseBehavior
 
   public static void reportPayResult(Activity activity, final OrderInfo info, String purchaseData, String dataSignature, int status)
   {
-    Logger.debug("HRGPurchaseBehavior", "report order result");
+    Logger.debug(TAG, "report order result");
     String gameId = ManifestUtil.GAME_ID;
     String appId = ManifestUtil.APP_ID;
     String secretKey = ManifestUtil.SECRET_KEY;
@@ -110,7 +110,7 @@ public class PurchaseBehavior
     String roleId = info.getRoleId();
     String productId = info.getProductId();
     String cpOrderId = info.getCpOrderId();
-    String sign = MD5Util.encode(String.format("%s|%s|%s|%s|%s|%d|%s|%s|%s|%d|%s|%s", new Object[] { gameId, serverId, roleId, uid, productId, Integer.valueOf(status), purchaseData, dataSignature, cpOrderId, Integer.valueOf(src), appId, secretKey }));
+    String sign = MD5Util.encode(String.format("%s|%s|%s|%s|%s|%d|%s|%s|%s|%d|%s|%s", gameId, serverId, roleId, uid, productId, status, purchaseData, dataSignature, cpOrderId, src, appId, secretKey));
     Transaction transaction = new Transaction();
     transaction.setSrc(src);
     transaction.setAppId(appId);
@@ -130,7 +130,7 @@ public class PurchaseBehavior
 
   public static void reportPayResult(final OrderInfo info, final String purchaseData, final String dataSignature, final int status)
   {
-    Logger.debug("HRGPurchaseBehavior", "report order result");
+    Logger.debug(TAG, "report order result");
     String gameId = ManifestUtil.GAME_ID;
     String appId = ManifestUtil.APP_ID;
     String secretKey = ManifestUtil.SECRET_KEY;
@@ -140,35 +140,35 @@ public class PurchaseBehavior
     String roleId = info.getRoleId();
     String productId = info.getProductId();
     String cpOrderId = info.getCpOrderId();
-    String sign = MD5Util.encode(String.format("%s|%s|%s|%s|%s|%d|%s|%s|%s|%d|%s|%s", new Object[] { gameId, serverId, roleId, uid, productId, Integer.valueOf(status), purchaseData, dataSignature, cpOrderId, Integer.valueOf(src), appId, secretKey }));
+    String sign = MD5Util.encode(String.format("%s|%s|%s|%s|%s|%d|%s|%s|%s|%d|%s|%s", gameId, serverId, roleId, uid, productId, status, purchaseData, dataSignature, cpOrderId, src, appId, secretKey));
     Map<String, Object> map = new HashMap<>();
     map.put("game_id", gameId);
     map.put("server_id", serverId);
     map.put("role_id", roleId);
     map.put("uid", uid);
     map.put("goods_id", productId);
-    map.put("order_status", Integer.valueOf(status));
+    map.put("order_status", status);
     map.put("purchase_data", purchaseData);
     map.put("data_signature", dataSignature);
     map.put("cp_order_id", cpOrderId);
     map.put("server_name", info.getServerName());
-    map.put("src", Integer.valueOf(src));
+    map.put("src", src);
     map.put("app_id", appId);
     map.put("sign", sign);
     SDKHttpHelper.reportPayResult(map, new HttpCallback()
   {
       public void onFailure(String error)
     {
-      Logger.error("HRGPurchaseBehavior", "Report exception. Error = " + error);
+      Logger.error(TAG, "Report exception. Error = " + error);
       if (PurchaseBehavior.RETRY_COUNT > 0)
       {
         PurchaseBehavior.RETRY_COUNT--;
-        Logger.error("HRGPurchaseBehavior", "Retry time:" + (PurchaseBehavior.RETRY_MAX_COUNT - PurchaseBehavior.RETRY_COUNT));
+        Logger.error(TAG, "Retry time:" + (PurchaseBehavior.RETRY_MAX_COUNT - PurchaseBehavior.RETRY_COUNT));
         PurchaseBehavior.reportPayResult(info, purchaseData, dataSignature, status);
       }
       else
       {
-        Logger.error("HRGPurchaseBehavior", "Retry failed, abort report.");
+        Logger.error(TAG, "Retry failed, abort report.");
         PurchaseBehavior.RETRY_COUNT = PurchaseBehavior.RETRY_MAX_COUNT;
       }
     }
@@ -178,14 +178,14 @@ public class PurchaseBehavior
       PurchaseBehavior.RETRY_COUNT = PurchaseBehavior.RETRY_MAX_COUNT;
       ErrorCode code = JsonHelper.getCode(data);
       if (code != ErrorCode.SUCCESS)
-        Logger.error("HRGPurchaseBehavior", "Report result. Code = " + code + ", msg = " + JsonHelper.getMsg(data));
+        Logger.error(TAG, "Report result. Code = " + code + ", msg = " + JsonHelper.getMsg(data));
     }
   });
   }
 
   public static void reportPayResult(Transaction transaction, final UploadCallback callback)
   {
-    Logger.debug("HRGPurchaseBehavior", "report order result");
+    Logger.debug(TAG, "report order result");
     Map<String, Object> map = new HashMap<>();
     map.put("game_id", transaction.getGameId());
     map.put("server_id", transaction.getServerId());
@@ -204,7 +204,7 @@ public class PurchaseBehavior
   {
       public void onFailure(String error)
     {
-      Logger.error("HRGPurchaseBehavior", "Report exception. Error = " + error);
+      Logger.error(TAG, "Report exception. Error = " + error);
     }
 
     public void onSuccess(String data)
@@ -212,7 +212,7 @@ public class PurchaseBehavior
       callback.onSuccess();
       ErrorCode code = JsonHelper.getCode(data);
       if (code != ErrorCode.SUCCESS)
-        Logger.error("HRGPurchaseBehavior", "Report result. Code = " + code + ", msg = " + JsonHelper.getMsg(data));
+        Logger.error(TAG, "Report result. Code = " + code + ", msg = " + JsonHelper.getMsg(data));
     }
   });
   }
@@ -225,13 +225,13 @@ public class PurchaseBehavior
     Map<String, Object> map = new HashMap<>();
     map.put("game_id", gameId);
     map.put("app_id", appId);
-    map.put("pay_channel_id", Integer.valueOf(payChannelId));
-    map.put("sign", MD5Util.encode(String.format("%s|%d|%s|%s", new Object[] { gameId, Integer.valueOf(payChannelId), appId, secretKey })));
+    map.put("pay_channel_id", payChannelId);
+    map.put("sign", MD5Util.encode(String.format("%s|%d|%s|%s", gameId, payChannelId, appId, secretKey)));
     SDKHttpHelper.getProductList(map, new HttpCallback()
   {
       public void onFailure(String error)
     {
-      Logger.error("HRGPurchaseBehavior", "Get product list failed.");
+      Logger.error(TAG, "Get product list failed.");
       if (callback != null)
         callback.onGetProductListResult(ErrorCode.FAIL);
     }
@@ -241,7 +241,7 @@ public class PurchaseBehavior
       ErrorCode code = JsonHelper.getCode(data);
       if (code == ErrorCode.SUCCESS)
       {
-        Logger.debug("HRGPurchaseBehavior", "Get product list successful.");
+        Logger.debug(TAG, "Get product list successful.");
         JsonParser parser = new JsonParser();
         JsonArray jsonArray = parser.parse(JsonHelper.getData(data)).getAsJsonArray();
         Gson gson = new Gson();
@@ -258,7 +258,7 @@ public class PurchaseBehavior
       }
       else
       {
-        Logger.error("HRGPurchaseBehavior", "Get product list failed.");
+        Logger.error(TAG, "Get product list failed.");
         if (callback != null)
           callback.onGetProductListResult(ErrorCode.FAIL);
       }
@@ -270,7 +270,7 @@ public class PurchaseBehavior
   {
     if (info == null)
     {
-      Logger.error("HRGPurchaseBehavior", "Track fail, order info is null.");
+      Logger.error(TAG, "Track fail, order info is null.");
       return;
     }
     if (ProductUtil.getInstance().isExist())
@@ -279,7 +279,7 @@ public class PurchaseBehavior
     }
     else
     {
-      Logger.debug("HRGPurchaseBehavior", "Product list not exist, begin request.");
+      Logger.debug(TAG, "Product list not exist, begin request.");
       getProductList(8, new EventCallback()
     {
         public void onGetProductListResult(ErrorCode code)
@@ -295,13 +295,13 @@ public class PurchaseBehavior
   {
     if (info == null)
     {
-      Logger.error("HRGPurchaseBehavior", "Third track fail, order info is null.");
+      Logger.error(TAG, "Third track fail, order info is null.");
       return;
     }
     HRGProduct product = ProductUtil.getInstance().getProduct(info.getProductId());
     if (product == null)
     {
-      Logger.error("HRGPurchaseBehavior", "Third track deliver failed, product is null.");
+      Logger.error(TAG, "Third track deliver failed, product is null.");
     }
     else
     {
@@ -310,7 +310,7 @@ public class PurchaseBehavior
       float productPrice = product.getProductPrice();
       AppsFlyerSDK.trackPurchase(info.getThirdOrderId(), productName, currency, productPrice);
       FacebookEvent.logPurchase(productPrice, currency);
-      Logger.info("HRGPurchaseBehavior", "Track successful.");
+      Logger.info(TAG, "Track successful.");
     }
   }
 }
