@@ -46,11 +46,11 @@ import java.util.Map;
  */
 public class HRGGameSDK implements Handler.Callback {
     private static final String TAG = "HRGGameSDK";
-    private static final int MSG_LOGIN = 3;
-    private static final int MSG_REGISTER = 5;
-    private static final int MSG_BIND_EMAIL = 7;
-    private static final int TYPE_GUEST = 0;
-    private static final int TYPE_EMAIL = 1;
+    public static final int MSG_LOGIN = 3;
+    public static final int MSG_REGISTER = 5;
+    public static final int MSG_BIND_EMAIL = 7;
+    public static final int TYPE_GUEST = 0;
+    public static final int TYPE_EMAIL = 1;
     /**
      * The purchase state that the store gives a paid purchase.
      */

@@ -28,7 +28,7 @@ public class HRGAccountMenuActivity extends HRGBaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(ResUtil.getLayoutId(this, "hrg_activity_account_menu"));
         user = AccountUtil.getInstance().getCurrentUser();
-        boolean isGuest = user.getType() == 0;
+        boolean isGuest = user.getType() == HRGGameSDK.TYPE_GUEST;
         TextView txtAccount = (TextView) findViewById(ResUtil.getId(this, "hrg_menu_txt_account"));
         txtAccount.setText(isGuest ? ResUtil.getString(this, "hrg_menu_guest") : user.getEmail() != null ? user.getEmail() : user.getName());
         btnLogin = (Button) findViewById(ResUtil.getId(this, "hrg_menu_btn_login"));
@@ -47,7 +47,7 @@ public class HRGAccountMenuActivity extends HRGBaseActivity implements View.OnCl
         int id = view.getId();
         if (id == ResUtil.getId(this, "hrg_menu_btn_login")) {
             Message msg = Message.obtain();
-            msg.what = 3;
+            msg.what = HRGGameSDK.MSG_LOGIN;
             msg.obj = new Object[]{this, user.getAccount(), user.getName(), user.getType(), user.getPlatform(), user.getEmail()};
             HRGGameSDK.getInstance().getHandler().sendMessage(msg);
         } else if (id == ResUtil.getId(this, "hrg_menu_btn_switch")) {

@@ -117,7 +117,7 @@ public class HRGBindEmailActivity extends HRGBaseActivity implements View.OnClic
             } else {
                 Message msg = Message.obtain();
                 // bind-email request for the SDK handler
-                msg.what = 7;
+                msg.what = HRGGameSDK.MSG_BIND_EMAIL;
                 msg.obj = new Object[]{uid, email, MD5Util.encode(pwd), HRGBindEmailActivity.this};
                 HRGGameSDK.getInstance().getHandler().sendMessage(msg);
             }

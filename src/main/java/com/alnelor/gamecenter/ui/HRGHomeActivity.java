@@ -106,8 +106,8 @@ public class HRGHomeActivity extends HRGBaseActivity implements View.OnClickList
             boolean result = checkOption();
             if (result) {
                 Message msg = Message.obtain();
-                msg.what = 3;
-                msg.obj = new Object[]{this, "", "", 0};
+                msg.what = HRGGameSDK.MSG_LOGIN;
+                msg.obj = new Object[]{this, "", "", HRGGameSDK.TYPE_GUEST};
                 HRGGameSDK.getInstance().getHandler().sendMessage(msg);
             }
         } else if (id == ResUtil.getId(this, "hrg_home_img_fb")) {
@@ -121,7 +121,7 @@ public class HRGHomeActivity extends HRGBaseActivity implements View.OnClickList
                         if (errorcode == ErrorCode.SUCCESS) {
                             //去登录
                             Message msg_fb = Message.obtain();
-                            msg_fb.what = 3;
+                            msg_fb.what = HRGGameSDK.MSG_LOGIN;
                             msg_fb.obj = new Object[]{HRGHomeActivity.this, userId, userName, 2, third_platform, userEmail};
                             HRGGameSDK.getInstance().getHandler().sendMessage(msg_fb);
                         } else {
@@ -144,7 +144,7 @@ public class HRGHomeActivity extends HRGBaseActivity implements View.OnClickList
                         if (errorcode == ErrorCode.SUCCESS) {
                             //去登录
                             Message msg_gg = Message.obtain();
-                            msg_gg.what = 3;
+                            msg_gg.what = HRGGameSDK.MSG_LOGIN;
                             msg_gg.obj = new Object[]{HRGHomeActivity.this, userId, userName, 3, third_platform, userEmail};
                             HRGGameSDK.getInstance().getHandler().sendMessage(msg_gg);
                         } else {

@@ -61,8 +61,8 @@ public class HRGLoginActivity extends HRGBaseActivity implements View.OnClickLis
                 SnackbarUtil.show(this, "hrg_toast_pwd_invalid");
             } else {
                 Message msg = Message.obtain();
-                msg.what = 3;
-                msg.obj = new Object[]{this, email, MD5Util.encode(pwd), 1};
+                msg.what = HRGGameSDK.MSG_LOGIN;
+                msg.obj = new Object[]{this, email, MD5Util.encode(pwd), HRGGameSDK.TYPE_EMAIL};
                 HRGGameSDK.getInstance().getHandler().sendMessage(msg);
             }
         }

@@ -127,7 +127,7 @@ public class HRGRegisterActivity extends HRGBaseActivity implements View.OnClick
             }
             //去注册
             Message msgRegist = Message.obtain();
-            msgRegist.what = 5;
+            msgRegist.what = HRGGameSDK.MSG_REGISTER;
             msgRegist.obj = new Object[]{email, MD5Util.encode(pwd), this};
             HRGGameSDK.getInstance().getHandler().sendMessage(msgRegist);
 
