@@ -299,8 +299,6 @@ public class ArabSDK extends UnityPlayerActivity {
         //NOT needed
     }
 
-    ;
-
     public boolean SdkHasForum() {
         return false;
     }
@@ -374,13 +372,10 @@ public class ArabSDK extends UnityPlayerActivity {
         JSONObject obj = new JSONObject();
 
         try {
-            try {
-                obj.put("code", code);
-                obj.put("data", data);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        } catch (Throwable e) {
+            obj.put("code", code);
+            obj.put("data", data);
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
         return obj.toString();
@@ -394,12 +389,9 @@ public class ArabSDK extends UnityPlayerActivity {
         JSONObject obj = new JSONObject();
 
         try {
-            try {
-                obj.put("msg", msg);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        } catch (Throwable e) {
+            obj.put("msg", msg);
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
         return obj.toString();
